@@ -134,9 +134,8 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
                     clear();
                     widgetsToConfig();
                     saveConfiguration();
-                    // Throws if the dialog was never shown through expose, since the callback is
-                    // still null.
-                    _callback.updateConfiguration();
+                    // No clock to tell when the dialog was never shown through expose.
+                    if (_callback != null) _callback.updateConfiguration();
                     stupid_java.setVisible(false);
                 }
                 catch (Exception ex) {
@@ -364,7 +363,7 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
     }
 
     /**
-     * Must be called before Save is used, since it provides the callback that Save notifies.
+     * Provides the callback that Save notifies, and shows the stored values.
      */
     public void expose(Yes cb)
     {

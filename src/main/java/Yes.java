@@ -381,12 +381,12 @@ public class Yes
 		else
 			_clock.showJewels( true );
 		
-		// 24HR
+		// 24HR: as in the Display tab, only the exact string "true" turns it on.
 		String hr24 = config.getProperty( "24hr" );
-		if ( hr24 != null && hr24.equals( "false" ) )
-			_clock.show24HR( false );
-		else
+		if ( hr24 != null && hr24.equals( "true" ) )
 			_clock.show24HR( true );
+		else
+			_clock.show24HR( false );
 		
 		// Redraw comes before repaint so the repaint shows the new settings.
 		_clock.redraw();
