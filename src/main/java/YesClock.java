@@ -73,6 +73,14 @@ public class YesClock extends JComponent implements Runnable
 	}
 
 	/**
+	 * @return the clock's time in milliseconds: UTC moved by the offset.
+	 */
+	private long now()
+	{
+		return System.currentTimeMillis() + offset() * HOUR;
+	}
+
+	/**
 	 * Today's sun by the sunrise equation.
 	 * @param day The day, counted from 1970-01-01.
 	 * @param offset Hours from UTC of the times returned.
@@ -137,8 +145,7 @@ public class YesClock extends JComponent implements Runnable
 		Ellipse2D dial = new Ellipse2D.Double( cx - r, cy - r, 2 * r, 2 * r );
 		g.setColor( _night );
 		g.fill( dial );
-		double[] sun = sun( Math.floorDiv( System.currentTimeMillis() + offset() * HOUR, DAY ), 
-		                    _latitude, _longitude, offset() );
+		double[] sun = sun( Math.floorDiv( now(), DAY ), _latitude, _longitude, offset() );
 		g.setColor( _day );
 		g.fill( new Arc2D.Double( dial.getBounds2D(), angle( sun[0] ), 
 		                          ( sun[0] - sun[2] ) * 15, Arc2D.PIE ) );
@@ -189,8 +196,7 @@ public class YesClock extends JComponent implements Runnable
 		g.setRenderingHint( RenderingHints.KEY_ANTIALIASING, 
 		                    RenderingHints.VALUE_ANTIALIAS_ON );
 		double r = radius();
-		double hours = Math.floorMod( System.currentTimeMillis() + offset() * HOUR, DAY ) 
-			/ (double)HOUR;
+		double hours = Math.floorMod( now(), DAY ) / (double)HOUR;
 
 		Graphics2D hand = (Graphics2D)g.create();
 		hand.translate( getWidth() / 2.0, getHeight() / 2.0 );

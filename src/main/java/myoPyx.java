@@ -58,7 +58,7 @@ public class myoPyx
                 else attributes.put(rest.substring(0, space), rest.substring(space + 1));
                 continue;
             }
-            if (start != null) fireStart(start, attributes);
+            if (start != null) fire('(', start, null, attributes);
             start = null;
             if (kind == '(')
             {
@@ -68,35 +68,30 @@ public class myoPyx
             }
             else if (kind == '-')
             {
-                String element = open.isEmpty() ? null : (String) open.get(open.size() - 1);
-                for (int i = 0; i < _listeners.size(); i++)
-                {
-                    if (wants(i, element)) ((Listener) _listeners.get(i)).text(rest);
-                }
+                fire(kind, open.isEmpty() ? null : (String) open.get(open.size() - 1), rest, null);
             }
             else if (kind == ')')
             {
                 if (!open.isEmpty()) open.remove(open.size() - 1);
-                for (int i = 0; i < _listeners.size(); i++)
-                {
-                    if (wants(i, rest)) ((Listener) _listeners.get(i)).endElement(rest);
-                }
+                fire(kind, rest, null, null);
             }
         }
-        if (start != null) fireStart(start, attributes);
+        if (start != null) fire('(', start, null, attributes);
     }
 
-    private void fireStart(String element, HashMap attributes)
+    /**
+     * Sends one event, of the kind of its line's first character, to the listeners of the element.
+     */
+    private void fire(char kind, String element, String text, HashMap attributes)
     {
         for (int i = 0; i < _listeners.size(); i++)
         {
-            if (wants(i, element)) ((Listener) _listeners.get(i)).startElement(element, attributes);
+            Object name = _names.get(i);
+            if (name != null && !name.equals(element)) continue;
+            Listener listener = (Listener) _listeners.get(i);
+            if (kind == '(') listener.startElement(element, attributes);
+            else if (kind == '-') listener.text(text);
+            else listener.endElement(element);
         }
-    }
-
-    private boolean wants(int listener, String element)
-    {
-        Object name = _names.get(listener);
-        return name == null || name.equals(element);
     }
 }
