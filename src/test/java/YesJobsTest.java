@@ -280,6 +280,10 @@ public class YesJobsTest
     @Test
     public void movedAndResizedWindowIsStoredAndReopenedThere() throws Exception
     {
+        // The window's first resize, stored as it is shown, must come before the move, or its
+        // late position can undo the move.
+        for (int i = 0; i < 50 && stored().getProperty("width") == null; i++)
+            Thread.sleep(100);
         Rectangle bounds = new Rectangle(150, 120, 300, 250);
         yes.getWindow().setBounds(bounds);
         for (int i = 0; i < 50 && !place().equals("150 120 300 250"); i++)
