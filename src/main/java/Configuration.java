@@ -20,11 +20,12 @@ public class Configuration extends Properties
         {
             if (PROPS_FILE.exists())
             {
-                InputStream in = new FileInputStream(PROPS_FILE);
                 // Any read failure is only printed, so construction never throws and the settings
                 // stay empty or partly loaded.
-                this.load(in);
-                in.close();
+                try (InputStream in = new FileInputStream(PROPS_FILE))
+                {
+                    this.load(in);
+                }
             }
         } catch (Exception err)
         {
@@ -34,12 +35,10 @@ public class Configuration extends Properties
 
     public void save()
     {
-        try
+        // Overwrites the whole file with the current in-memory set; failures are only printed.
+        try (OutputStream out = new FileOutputStream(PROPS_FILE))
         {
-            // Overwrites the whole file with the current in-memory set; failures are only printed.
-            OutputStream out = new FileOutputStream(PROPS_FILE);
             super.store(out, "YES Clock configuration file");
-            out.close();
         } catch (Exception err)
         {
             err.printStackTrace();

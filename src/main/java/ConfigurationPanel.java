@@ -403,7 +403,7 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
         // The city list comes from the class path; parse errors are only printed, leaving the tree
         // partly filled.
         InputStreamReader reader = new InputStreamReader(ClassLoader.getSystemResourceAsStream("cities.pyx"));
-        try
+        try (reader)
         {
             pyx.parse(reader);
         } catch (Exception err)

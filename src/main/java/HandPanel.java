@@ -89,7 +89,7 @@ public class HandPanel extends JDialog implements myoPyx.Listener
         InputStreamReader reader = new InputStreamReader(stream);
         myoPyx pyx = new myoPyx();
         pyx.addListener(null, this);
-        try
+        try (reader)
         {
             pyx.parse(reader);
         }
