@@ -156,10 +156,10 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
                 stupid_java.setVisible(false);
             }
         });
-        Box vertical = Box.createHorizontalBox();
-        vertical.add(save);
-        vertical.add(cancel);
-        return vertical;
+        Box horizontal = Box.createHorizontalBox();
+        horizontal.add(save);
+        horizontal.add(cancel);
+        return horizontal;
     }
 
     private JPanel makeColorsPanel()

@@ -69,11 +69,11 @@ public class HandPanel extends JDialog implements myoPyx.Listener
         });
         JButton load = new JButton("Reload");
         load.addActionListener(reload);
-        Box vertical = Box.createHorizontalBox();
-        this.getContentPane().add(vertical, BorderLayout.SOUTH);
-        vertical.add(ok);
-        vertical.add(load);
-        vertical.add(cancel);
+        Box horizontal = Box.createHorizontalBox();
+        this.getContentPane().add(horizontal, BorderLayout.SOUTH);
+        horizontal.add(ok);
+        horizontal.add(load);
+        horizontal.add(cancel);
 
         this.pack();
         this.setSize(250, 400);
