@@ -113,8 +113,6 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
 
     private Box makeSaveCancel()
     {
-        // Lets the listeners below hide this dialog.
-        final ConfigurationPanel stupid_java = this;
         JButton save = new JButton("Save");
         save.addActionListener(new ActionListener()
         {
@@ -136,7 +134,7 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
                     saveConfiguration();
                     // No clock to tell when the dialog was never shown through expose.
                     if (_callback != null) _callback.updateConfiguration();
-                    stupid_java.setVisible(false);
+                    ConfigurationPanel.this.setVisible(false);
                 }
                 catch (Exception ex) {
                     _message.setText("<HTML><H2><COLOR='#F00'>Bad number format!</COLOR></H2></HTML>");
@@ -153,7 +151,7 @@ public class ConfigurationPanel extends JDialog implements myoPyx.Listener, Obse
                 // written into the configuration and stay.
                 configToWidgets();
                 ConfigurationPanel.this.clear();
-                stupid_java.setVisible(false);
+                ConfigurationPanel.this.setVisible(false);
             }
         });
         Box horizontal = Box.createHorizontalBox();
