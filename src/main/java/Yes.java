@@ -409,7 +409,6 @@ public class Yes
 	
 	private void about()
 	{
-		String version = "1.0";
 		JFrame f = null;
 		if ( _frame instanceof JFrame )
 			f = (JFrame)_frame; 
